@@ -1,0 +1,367 @@
+package com.norsano.freecallrecorder.service;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.recorder.common.dialog.DeleteNoListener;
+import app.recorder.common.dialog.DeleteYesListener;
+import app.recorder.common.util.DrawableLoader;
+import app.recorder.common.util.Logger;
+import app.recorder.common.util.TimeFormatter;
+
+import com.john.waveview.WaveView;
+import com.norsano.freecallrecorder.R;
+
+import java.io.File;
+import java.io.IOException;
+
+public class DisplayRecordService extends Service implements View.OnClickListener , MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener {
+    // variables
+    public WindowManager windowManager;
+    public WindowManager.LayoutParams layoutParams;
+    public LayoutInflater layoutInflater;
+    public LinearLayout controlLayout;
+    public MediaPlayer mediaPlayer;
+    public ImageView playButton;
+    public Handler handler = new Handler();
+    public SeekBar seekBar;
+    public TimeFormatter timeFormatter;
+    public TextView recordLengthText;
+    public TextView currentDurationText;
+    public WaveView waveView;
+
+    /**
+     * Seek step for the forward and backward buttons, 5000 ms = 5 s.
+     */
+    public int seekStepMs = 5000;
+    public int pausedPosition = 0;
+    /**
+     * True only between a pause and the next tap on play.
+     */
+    public boolean paused = false;
+    public String filePath = null;
+
+    public Runnable updateTimeTask;
+
+    { updateTimeTask = new Runnable(){
+        public void run() {
+            long totalDuration = mediaPlayer.getDuration();
+            long currentDuration = mediaPlayer.getCurrentPosition();
+            // update screen text
+            recordLengthText.setText(String.format("%s",timeFormatter.formatTime(totalDuration)) );
+            currentDurationText.setText( String.format("%s",timeFormatter.formatTime(currentDuration)));
+
+            // The percentage fills a 0..100 range, which matches the seek bar max set when
+            // playback starts.
+            int progress = timeFormatter.getProgressPercentage(currentDuration, totalDuration);
+            seekBar.setProgress(progress);
+            waveView.setProgress(progress);
+            // Reposts itself every 100 ms for as long as it runs; only handler.removeCallbacks
+            // ends the loop, which onDestroy and the seek bar drag both do.
+            handler.postDelayed(this, 100);
+        }
+    };
+    }
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Started service only; binding is not supported.
+        return null;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        // Only the icon is reset; paused stays false and the player is no longer playing, so the
+        // next tap on play reloads the file.
+        playButton.setImageDrawable( DrawableLoader.getDrawable(this,R.drawable.ic_service_play_btn));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
+        layoutInflater = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        if( windowManager == null || layoutInflater == null)
+            return;
+        try {
+            mediaPlayer = new MediaPlayer();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        // If the player could not be created, no overlay is shown and the view fields stay null.
+        if( mediaPlayer == null)
+            return;
+
+        controlLayout = (LinearLayout) layoutInflater.inflate(R.layout.abc_display_record,null);
+
+        playButton = (ImageView) controlLayout.findViewById(R.id.service_play_btn);
+        ImageView forwardButton = (ImageView) controlLayout.findViewById(R.id.service_forward_btn);
+        ImageView backwardButton = (ImageView) controlLayout.findViewById(R.id.service_backward_btn);
+        seekBar = (SeekBar) controlLayout.findViewById(R.id.service_seekBar);
+        currentDurationText = (TextView) controlLayout.findViewById(R.id.service_current_duration);
+        recordLengthText = (TextView) controlLayout.findViewById(R.id.service_record_length);
+        ImageView finishButton = (ImageView) controlLayout.findViewById(R.id.service_finish_btn);
+        ImageView deleteButton = (ImageView) controlLayout.findViewById(R.id.service_delete);
+        waveView = controlLayout.findViewById(R.id.service_wave_view);
+
+        playButton.setOnClickListener(this);
+        forwardButton.setOnClickListener(this);
+        backwardButton.setOnClickListener(this);
+        finishButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        int LAYOUT_FLAG;
+        // Overlay windows must use TYPE_APPLICATION_OVERLAY from Android O onward; older releases
+        // use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+        }
+        layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        layoutParams.gravity = Gravity.CENTER;
+        windowManager.addView(controlLayout,layoutParams);
+
+        mediaPlayer.setOnCompletionListener(this);
+        seekBar.setOnSeekBarChangeListener(this);
+        timeFormatter = new TimeFormatter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removed before the player is released so a pending update cannot read a released player.
+        handler.removeCallbacks(updateTimeTask);
+        if( mediaPlayer != null ){
+            if(mediaPlayer.isPlaying()) {
+                try {
+                    handler.removeCallbacks(updateTimeTask);
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                catch (Exception e){
+                    Logger.debug( "CameraViewService", "error in pause activity");
+                    e.printStackTrace();
+                }
+            }
+        }
+        // controlLayout is null once the delete dialog has replaced the overlay, which prevents
+        // removing that view a second time.
+        if(controlLayout != null )
+            windowManager.removeView(controlLayout);
+
+        filePath = null;
+        Log.d( "CameraViewService" , "destroyed");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Without a "file_name" extra, including the null intent of a sticky restart, filePath
+        // keeps its current value.
+        if( intent != null)
+            if( intent.hasExtra("file_name"))
+                try {
+                    filePath = intent.getStringExtra("file_name");
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+        if( filePath != null )
+            recordLengthText.setText(c.c.b.c.e0.e_2.j( this, filePath));
+        // Asks the system to recreate the service if it is killed.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onClick(View view) {
+        @SuppressLint("NonConstantResourceId") int res = view.getId();
+        switch (res){
+            case R.id.service_play_btn:
+                if( mediaPlayer != null){
+                    // Resuming starts playback and then jumps back to the position saved when
+                    // pausing.
+                    if( paused) {
+                        try {
+                            mediaPlayer.start();
+                            mediaPlayer.seekTo(pausedPosition);
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        playButton.setImageDrawable( DrawableLoader.getDrawable(this, R.drawable.ic_service_pause_btn));
+                        paused = false;
+                    }
+                    else{
+                        if( mediaPlayer.isPlaying()) {
+                            try {
+                                mediaPlayer.pause();
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                                break;
+                            }
+                            playButton.setImageDrawable( DrawableLoader.getDrawable(this, R.drawable.ic_service_play_btn));
+                            // Saved so the resume branch can return to this point.
+                            pausedPosition = mediaPlayer.getCurrentPosition();
+                            paused = true;
+                        }
+                        else{
+                            File file = new File(filePath);
+                            // A missing recording only shows a message and leaves the player as it
+                            // was.
+                            if( !file.exists()){
+                                Toast.makeText( this, "Record is not exist ", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            boolean pr = true, mr = true;
+                            try {
+                                // setDataSource is only accepted in the idle state, so the player
+                                // is reset first; this also clears a file that finished playing
+                                // earlier.
+                                mediaPlayer.reset();
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            try {
+                                mediaPlayer.setDataSource(filePath);
+                            }
+                            catch (IOException e){
+                                Logger.debug("CameraViewService","can not to set data source");
+                                e.printStackTrace();
+                                break;
+                            }
+                            if( mediaPlayer != null){
+                                try {
+                                    mediaPlayer.prepare();
+                                    Logger.debug("CameraViewService", "Prepare ok");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    pr = false;
+                                }
+                            }
+                            else{
+                                pr = false;
+                                Logger.debug("CameraViewService", "Media player is null");
+                            }
+                            if (mediaPlayer != null) {
+                                Logger.debug( "CameraViewService", "Trying to start media recorder...");
+                                try {
+                                    mediaPlayer.start();
+                                    Logger.info( "CameraViewService", "Start OK");
+                                } catch (Exception e) {
+                                    Logger.error( "CameraViewService", "Exception while trying to prepare media recorder");
+                                    Logger.error( "CameraViewService", e.getMessage());
+                                    Logger.error( "CameraViewService", e.toString());
+                                    e.printStackTrace();
+                                    mr = false;
+                                }
+                            } else {
+                                Logger.warn( "CameraViewService", "Cannot start media recorder when it is null");
+                                mr = false;
+                            }
+                            // The progress updater is posted only when both prepare and start
+                            // succeeded; otherwise the icon stays on play.
+                            if (pr && mr) {
+                                playButton.setImageDrawable( DrawableLoader.getDrawable( this, R.drawable.ic_service_pause_btn));
+                                seekBar.setProgress(0);
+                                seekBar.setMax(100);
+
+                                // Updating progress bar
+                                handler.postDelayed(updateTimeTask, 100);
+                            }
+                        }
+
+                    }
+                }
+                break;
+            case R.id.service_backward_btn:
+                if( mediaPlayer == null) break;
+                int newPosition = mediaPlayer.getCurrentPosition() - seekStepMs;
+                // Clamped at the start: at 3000 ms a step back of 5000 ms seeks to 0.
+                if( newPosition >= 0 )
+                    mediaPlayer.seekTo( newPosition);
+                else
+                    mediaPlayer.seekTo( 0 );
+                break;
+            case R.id.service_forward_btn:
+                if( mediaPlayer == null) break;
+                int newPositionForward = mediaPlayer.getCurrentPosition() + seekStepMs;
+                // Clamped at the end so a step forward never seeks past the duration.
+                if( newPositionForward <= mediaPlayer.getDuration())
+                    mediaPlayer.seekTo( newPositionForward);
+                else
+                    mediaPlayer.seekTo( mediaPlayer.getDuration() );
+                break;
+            case R.id.service_finish_btn:
+                try {
+                    stopSelf();
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.service_delete:
+                LinearLayout deleteDialog = (LinearLayout) layoutInflater.inflate( R.layout.abc_confirm_delete,null);
+                Button deleteYesButton = (Button) deleteDialog.findViewById(R.id.service_btn_yes);
+                Button deleteNoButton = (Button) deleteDialog.findViewById(R.id.service_btn_no);
+                deleteYesButton.setOnClickListener( new DeleteYesListener(this, deleteDialog));
+                deleteNoButton.setOnClickListener( new DeleteNoListener(this,deleteDialog));
+                windowManager.addView( deleteDialog, layoutParams);
+                // The control overlay is taken off and nulled so onDestroy does not remove it
+                // again; the dialog reuses the same centred, non-focusable layout params.
+                if(controlLayout != null){
+                    windowManager.removeView(controlLayout);
+                    controlLayout = null;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Stops the 100 ms updater while the thumb is dragged, so it cannot pull the bar back to
+        // the playing position; onStopTrackingTouch posts it again.
+        handler.removeCallbacks(updateTimeTask);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        handler.removeCallbacks(updateTimeTask);
+        // Integer division drops the sub-second part of the duration before scaling, so 50% of
+        // 125400 ms uses 125 s, 62.5 truncates to 62, and playback seeks to 62000 ms.
+        int totalDuration = mediaPlayer.getDuration();
+        // progress percentage to a position in whole seconds, in milliseconds
+        int current = (int) (seekBar.getProgress() / 100.0 * (totalDuration / 1000)) * 1000;
+        mediaPlayer.seekTo( current );
+        // update timer progress again
+        handler.postDelayed(updateTimeTask, 100);
+    }
+}
