@@ -648,9 +648,27 @@ public final class R {
 
         public static int serial_number = 2131296750;
 
+        public static int service_backward_btn = 2131296883;
+
         public static int service_btn_no = 2131296751;
 
         public static int service_btn_yes = 2131296752;
+
+        public static int service_current_duration = 2131296885;
+
+        public static int service_delete = 2131296888;
+
+        public static int service_finish_btn = 2131296887;
+
+        public static int service_forward_btn = 2131296882;
+
+        public static int service_play_btn = 2131296881;
+
+        public static int service_record_length = 2131296886;
+
+        public static int service_seekBar = 2131296884;
+
+        public static int service_wave_view = 2131296889;
 
         public static int setting_activity = 2131296753;
 
@@ -706,6 +724,8 @@ public final class R {
         public static int abc_action_mode_item = 2131492870;
 
         public static int abc_confirm_delete = 2131492877;
+
+        public static int abc_display_record = 2131492988;
 
         public static int activity_call_details = 2131492894;
 
@@ -890,6 +910,8 @@ public final class R {
 
         public static int make_phone_call = 2131755133;
 
+        public static int market_details_uri = 2131755311;
+
         public static int max_up_volume = 2131755134;
 
         public static int max_up_volume_description = 2131755135;
@@ -1020,7 +1042,11 @@ public final class R {
 
         public static int prefs_category_save_options_title = 2131755253;
 
+        public static int privacy_policy_url = 2131755312;
+
         public static int project_id = 2131755254;
+
+        public static int publisher_store_url = 2131755313;
 
         public static int rate = 2131755255;
 
@@ -1063,6 +1089,10 @@ public final class R {
         public static int share = 2131755282;
 
         public static int sim_info = 2131755283;
+
+        public static int store_details_url = 2131755314;
+
+        public static int support_email = 2131755315;
 
         public static int swipe = 2131755286;
 

@@ -121,7 +121,7 @@ public class DatabaseHandle extends SQLiteOpenHelper {
                 audio.setSimCountryIso(cursor.getString(11));
                 audio.setNetworkOperatorName(cursor.getString(12));
                 audio.setNetworkOperator(cursor.getString(13));
-                audio.setSimCountryIso(cursor.getString(14));
+                audio.setNetworkCountryIso(cursor.getString(14));
 
                 audios.add(audio);
             } while (cursor.moveToNext());
@@ -157,7 +157,7 @@ public class DatabaseHandle extends SQLiteOpenHelper {
                 audio.setSimCountryIso(cursor.getString(11));
                 audio.setNetworkOperatorName(cursor.getString(12));
                 audio.setNetworkOperator(cursor.getString(13));
-                audio.setSimCountryIso(cursor.getString(14));
+                audio.setNetworkCountryIso(cursor.getString(14));
                 audios.add(audio);
             } while (cursor.moveToNext());
 
@@ -192,7 +192,7 @@ public class DatabaseHandle extends SQLiteOpenHelper {
                 audio.setSimCountryIso(cursor.getString(11));
                 audio.setNetworkOperatorName(cursor.getString(12));
                 audio.setNetworkOperator(cursor.getString(13));
-                audio.setSimCountryIso(cursor.getString(14));
+                audio.setNetworkCountryIso(cursor.getString(14));
                 audios.add(audio);
             } while (cursor.moveToNext());
 

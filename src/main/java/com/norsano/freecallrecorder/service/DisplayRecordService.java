@@ -23,12 +23,13 @@ import android.widget.Toast;
 
 import app.recorder.common.dialog.DeleteNoListener;
 import app.recorder.common.dialog.DeleteYesListener;
-import app.recorder.common.util.DrawableLoader;
-import app.recorder.common.util.Logger;
-import app.recorder.common.util.TimeFormatter;
 
 import com.john.waveview.WaveView;
 import com.norsano.freecallrecorder.R;
+import com.norsano.freecallrecorder.util.FileHelper;
+import com.norsano.freecallrecorder.util.LogUtil;
+import com.norsano.freecallrecorder.util.ResourceUtil;
+import com.norsano.freecallrecorder.util.Utilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
     public ImageView playButton;
     public Handler handler = new Handler();
     public SeekBar seekBar;
-    public TimeFormatter timeFormatter;
+    public Utilities timeFormatter;
     public TextView recordLengthText;
     public TextView currentDurationText;
     public WaveView waveView;
@@ -66,8 +67,8 @@ public class DisplayRecordService extends Service implements View.OnClickListene
             long totalDuration = mediaPlayer.getDuration();
             long currentDuration = mediaPlayer.getCurrentPosition();
             // update screen text
-            recordLengthText.setText(String.format("%s",timeFormatter.formatTime(totalDuration)) );
-            currentDurationText.setText( String.format("%s",timeFormatter.formatTime(currentDuration)));
+            recordLengthText.setText(String.format("%s",timeFormatter.milliSecondsToTimer(totalDuration)) );
+            currentDurationText.setText( String.format("%s",timeFormatter.milliSecondsToTimer(currentDuration)));
 
             // The percentage fills a 0..100 range, which matches the seek bar max set when
             // playback starts.
@@ -90,7 +91,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
     public void onCompletion(MediaPlayer mp) {
         // Only the icon is reset; paused stays false and the player is no longer playing, so the
         // next tap on play reloads the file.
-        playButton.setImageDrawable( DrawableLoader.getDrawable(this,R.drawable.ic_service_play_btn));
+        playButton.setImageDrawable( ResourceUtil.getDrawable(this,R.drawable.ic_service_play_btn));
     }
 
     @Override
@@ -146,7 +147,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
 
         mediaPlayer.setOnCompletionListener(this);
         seekBar.setOnSeekBarChangeListener(this);
-        timeFormatter = new TimeFormatter();
+        timeFormatter = new Utilities();
     }
 
     @Override
@@ -163,7 +164,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                     mediaPlayer = null;
                 }
                 catch (Exception e){
-                    Logger.debug( "CameraViewService", "error in pause activity");
+                    LogUtil.d( "CameraViewService", "error in pause activity");
                     e.printStackTrace();
                 }
             }
@@ -189,7 +190,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                     e.printStackTrace();
                 }
         if( filePath != null )
-            recordLengthText.setText(c.c.b.c.e0.e_2.j( this, filePath));
+            recordLengthText.setText(FileHelper.getDuration( this, filePath));
         // Asks the system to recreate the service if it is killed.
         return START_STICKY;
     }
@@ -197,8 +198,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
     @Override
     public void onClick(View view) {
         @SuppressLint("NonConstantResourceId") int res = view.getId();
-        switch (res){
-            case R.id.service_play_btn:
+        if (res == R.id.service_play_btn) {
                 if( mediaPlayer != null){
                     // Resuming starts playback and then jumps back to the position saved when
                     // pausing.
@@ -210,7 +210,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                         catch (Exception e){
                             e.printStackTrace();
                         }
-                        playButton.setImageDrawable( DrawableLoader.getDrawable(this, R.drawable.ic_service_pause_btn));
+                        playButton.setImageDrawable( ResourceUtil.getDrawable(this, R.drawable.ic_service_pause_btn));
                         paused = false;
                     }
                     else{
@@ -220,9 +220,9 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                             }
                             catch (Exception e){
                                 e.printStackTrace();
-                                break;
+                                return;
                             }
-                            playButton.setImageDrawable( DrawableLoader.getDrawable(this, R.drawable.ic_service_play_btn));
+                            playButton.setImageDrawable( ResourceUtil.getDrawable(this, R.drawable.ic_service_play_btn));
                             // Saved so the resume branch can return to this point.
                             pausedPosition = mediaPlayer.getCurrentPosition();
                             paused = true;
@@ -249,14 +249,14 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                                 mediaPlayer.setDataSource(filePath);
                             }
                             catch (IOException e){
-                                Logger.debug("CameraViewService","can not to set data source");
+                                LogUtil.d("CameraViewService","can not to set data source");
                                 e.printStackTrace();
-                                break;
+                                return;
                             }
                             if( mediaPlayer != null){
                                 try {
                                     mediaPlayer.prepare();
-                                    Logger.debug("CameraViewService", "Prepare ok");
+                                    LogUtil.d("CameraViewService", "Prepare ok");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     pr = false;
@@ -264,28 +264,28 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                             }
                             else{
                                 pr = false;
-                                Logger.debug("CameraViewService", "Media player is null");
+                                LogUtil.d("CameraViewService", "Media player is null");
                             }
                             if (mediaPlayer != null) {
-                                Logger.debug( "CameraViewService", "Trying to start media recorder...");
+                                LogUtil.d( "CameraViewService", "Trying to start media recorder...");
                                 try {
                                     mediaPlayer.start();
-                                    Logger.info( "CameraViewService", "Start OK");
+                                    LogUtil.i( "CameraViewService", "Start OK");
                                 } catch (Exception e) {
-                                    Logger.error( "CameraViewService", "Exception while trying to prepare media recorder");
-                                    Logger.error( "CameraViewService", e.getMessage());
-                                    Logger.error( "CameraViewService", e.toString());
+                                    LogUtil.e( "CameraViewService", "Exception while trying to prepare media recorder");
+                                    LogUtil.e( "CameraViewService", e.getMessage());
+                                    LogUtil.e( "CameraViewService", e.toString());
                                     e.printStackTrace();
                                     mr = false;
                                 }
                             } else {
-                                Logger.warn( "CameraViewService", "Cannot start media recorder when it is null");
+                                LogUtil.w( "CameraViewService", "Cannot start media recorder when it is null");
                                 mr = false;
                             }
                             // The progress updater is posted only when both prepare and start
                             // succeeded; otherwise the icon stays on play.
                             if (pr && mr) {
-                                playButton.setImageDrawable( DrawableLoader.getDrawable( this, R.drawable.ic_service_pause_btn));
+                                playButton.setImageDrawable( ResourceUtil.getDrawable( this, R.drawable.ic_service_pause_btn));
                                 seekBar.setProgress(0);
                                 seekBar.setMax(100);
 
@@ -296,34 +296,30 @@ public class DisplayRecordService extends Service implements View.OnClickListene
 
                     }
                 }
-                break;
-            case R.id.service_backward_btn:
-                if( mediaPlayer == null) break;
+        } else if (res == R.id.service_backward_btn) {
+                if( mediaPlayer == null) return;
                 int newPosition = mediaPlayer.getCurrentPosition() - seekStepMs;
                 // Clamped at the start: at 3000 ms a step back of 5000 ms seeks to 0.
                 if( newPosition >= 0 )
                     mediaPlayer.seekTo( newPosition);
                 else
                     mediaPlayer.seekTo( 0 );
-                break;
-            case R.id.service_forward_btn:
-                if( mediaPlayer == null) break;
+        } else if (res == R.id.service_forward_btn) {
+                if( mediaPlayer == null) return;
                 int newPositionForward = mediaPlayer.getCurrentPosition() + seekStepMs;
                 // Clamped at the end so a step forward never seeks past the duration.
                 if( newPositionForward <= mediaPlayer.getDuration())
                     mediaPlayer.seekTo( newPositionForward);
                 else
                     mediaPlayer.seekTo( mediaPlayer.getDuration() );
-                break;
-            case R.id.service_finish_btn:
+        } else if (res == R.id.service_finish_btn) {
                 try {
                     stopSelf();
                 }
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                break;
-            case R.id.service_delete:
+        } else if (res == R.id.service_delete) {
                 LinearLayout deleteDialog = (LinearLayout) layoutInflater.inflate( R.layout.abc_confirm_delete,null);
                 Button deleteYesButton = (Button) deleteDialog.findViewById(R.id.service_btn_yes);
                 Button deleteNoButton = (Button) deleteDialog.findViewById(R.id.service_btn_no);
@@ -336,7 +332,6 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                     windowManager.removeView(controlLayout);
                     controlLayout = null;
                 }
-                break;
         }
     }
 

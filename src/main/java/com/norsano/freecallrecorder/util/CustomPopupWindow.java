@@ -51,7 +51,7 @@ public class CustomPopupWindow {
         pw.setElevation(20);
         pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw.setOutsideTouchable(true);
-        pw.showAtLocation(view.findViewById(R.id.mLayout), Gravity.TOP, 0, 40);
+        pw.showAtLocation((View) view.findViewById(R.id.mLayout), Gravity.TOP, 0, 40);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class CustomPopupWindow {
         pw.setElevation(5);
         pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw.setOutsideTouchable(true);
-        pw.showAtLocation(view.findViewById(R.id.mLayout), Gravity.TOP, 0, 40);
+        pw.showAtLocation((View) view.findViewById(R.id.mLayout), Gravity.TOP, 0, 40);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class CustomPopupWindow {
         pw.setElevation(5);
         pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw.setOutsideTouchable(true);
-        pw.showAtLocation(view.findViewById(R.id.mLayout), Gravity.TOP, 0, 40);
+        pw.showAtLocation((View) view.findViewById(R.id.mLayout), Gravity.TOP, 0, 40);
         btn1.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // typeCall 1 marks incoming calls; the outgoing query below uses 0.
                 RealmResults<CallObject> callObjects = realm.where(CallObject.class).equalTo("typeCall", 1).findAll();
                 //delete
-                for (int i = inInt; i < callObjects.size(); i++) {
+                for (int i = callObjects.size(); i > inInt; i--) {
                     try {
                         final CallObject callObject = callObjects.get(0);
                         // The file is removed before the Realm object, because the path can no
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (outInt != 0) {
                 RealmResults<CallObject> callObjects = realm.where(CallObject.class).equalTo("typeCall", 0).findAll();
                 //delete
-                for (int i = outInt; i < callObjects.size(); i++) {
+                for (int i = callObjects.size(); i > outInt; i--) {
                     try {
                         final CallObject callObject = callObjects.get(0);
                         File file = new File(callObject.getOutputFile());

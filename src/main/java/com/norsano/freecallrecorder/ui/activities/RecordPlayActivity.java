@@ -252,7 +252,7 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
             // The activity finishes so that returning from the contact screen does not come back
             // to this player.
             finish();
-        } else if (item.getItemId() == R.id.menu_home) {
+        } else if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return true;

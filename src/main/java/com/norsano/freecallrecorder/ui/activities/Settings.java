@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -15,6 +16,7 @@ import androidx.preference.PreferenceManager;
 
 import com.norsano.freecallrecorder.R;
 import com.norsano.freecallrecorder.interfaces.PermissionResultListener;
+import com.norsano.freecallrecorder.models.Const;
 import com.norsano.freecallrecorder.service.MainService;
 import com.norsano.freecallrecorder.ui.fragments.SettingsFragment;
 
@@ -125,11 +127,17 @@ public class Settings extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionResultListener.onPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1002 is handled, so requestSystemWindowsPermission() has to be called
-        // with 1002 for a result to be reported.
-        if (requestCode == 1002) {
+        // Only the overlay request code of SettingsFragment is handled, so
+        // requestSystemWindowsPermission() has to be called with it for a result to be reported.
+        if (requestCode == Const.DISPLAY_RECORD_SYSTEM_WINDOWS_CODE) {
             setSystemWindowsPermissionResult(requestCode);
         }
     }

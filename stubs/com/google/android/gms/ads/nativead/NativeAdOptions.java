@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' NativeAdOptions (an ad service): empty options.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
