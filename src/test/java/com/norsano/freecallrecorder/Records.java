@@ -1,5 +1,7 @@
 package com.norsano.freecallrecorder;
 
+import androidx.core.content.FileProvider;
+
 import com.norsano.freecallrecorder.manager.DirManager;
 import com.norsano.freecallrecorder.manager.RealmManager;
 import com.norsano.freecallrecorder.models.CallObject;
@@ -8,8 +10,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * Stores calls as the app does: a recording file in DirManager's folder (known to
@@ -19,7 +22,11 @@ public final class Records {
 
     public static final long DAY = 24L * 60 * 60 * 1000;
 
-    public static CallObject add(long begin, Long end, int typeCall, String number, int durationMs) throws IOException {
+    public static CallObject add(long begin, Long end, int typeCall, String number, int durationMs) throws Exception {
+        // FileProvider caches its roots for the process; each test has new folders, as a new process
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         File file = new File(DirManager.generateFile() + "-" + begin);
         Files.write(file.toPath(), new byte[]{0});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
