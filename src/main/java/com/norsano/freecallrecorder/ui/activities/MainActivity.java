@@ -177,6 +177,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         callObject.setId(a.getBeginTime());
                                         callObject.setPhoneNumber(a.getPhoneNumber());
                                         callObject.setBeginTimestamp(a.getBeginTime());
+                                        callObject.setEndTimestamp(a.getEndTime());
+                                        callObject.setTypeCall(a.getTypeCall());
                                         callObject.setSimOperator(a.getSimOperator());
                                         callObject.setSimSerialNumber(a.getSimSerialNumber());
                                         callObject.setSimOperatorName(a.getSimOperatorName());

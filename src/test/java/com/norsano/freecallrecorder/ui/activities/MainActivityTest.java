@@ -241,6 +241,7 @@ public class MainActivityTest {
                 moved.getSimCountryIso(), moved.getNetworkOperator(), moved.getNetworkCountryIso()));
         assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(moved.getAudioSource(), moved.getOutputFormat(),
                 moved.getAudioEncoder()));
+        assertEquals(Arrays.asList(moved), RealmManager.getIncomingCalls()); // listed, as incoming
         assertNull(RealmManager.getCallObject(2000L));
 
         RealmManager.delete(1000L);
