@@ -231,8 +231,8 @@ public class CallDetails extends AppCompatActivity {
             simOperator = (simOperator != null && !simOperator.trim().isEmpty()) ? simOperator : "N/A";
             simOperatorName = (simOperatorName != null && !simOperatorName.trim().isEmpty()) ? simOperatorName : "N/A";
             simCountryIso = (simCountryIso != null && !simCountryIso.trim().isEmpty()) ? simCountryIso : "N/A";
-            operatorNameTextView.setText(String.format(" : %s", simOperator));
-            operatorTv.setText(String.format(" : %s", simOperatorName));
+            operatorNameTextView.setText(String.format(" : %s", simOperatorName));
+            operatorTv.setText(String.format(" : %s", simOperator));
             countryIsoTv.setText(String.format(" : %s", simCountryIso));
 
             final TextView serialNumberTextView = findViewById(R.id.serial_number);
@@ -253,8 +253,8 @@ public class CallDetails extends AppCompatActivity {
             networkOperator = (networkOperator != null && !networkOperator.trim().isEmpty()) ? networkOperator : "N/A";
             networkOperatorName = (networkOperatorName != null && !networkOperatorName.trim().isEmpty()) ? networkOperatorName : "N/A";
             networkCountryIso = (networkCountryIso != null && !networkCountryIso.trim().isEmpty()) ? networkCountryIso : "N/A";
-            operatorNameNetTextView.setText(String.format(" : %s", networkOperator));
-            operatorNetTextView.setText(String.format(" : %s", networkOperatorName));
+            operatorNameNetTextView.setText(String.format(" : %s", networkOperatorName));
+            operatorNetTextView.setText(String.format(" : %s", networkOperator));
             countryIsoNetTextView.setText(String.format(" : %s", networkCountryIso));
 
             LinearLayout share = findViewById(R.id.share_layout);

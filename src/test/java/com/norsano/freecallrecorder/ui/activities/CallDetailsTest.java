@@ -57,6 +57,8 @@ public class CallDetailsTest {
         PhoneContacts.install(true).add("Alice", "+1 555 0100", PhoneContacts.photo());
         CallObject call = call("5550100");
         call.setSimCountryIso("us");
+        call.setSimOperator("310260");
+        call.setNetworkOperatorName("NetCo");
         RealmManager.update(call);
         CallDetails a = open(call);
 
@@ -71,8 +73,10 @@ public class CallDetailsTest {
         assertEquals(" : MPEG_4 (Default)", text(a, R.id.output_tv));
         assertEquals(" : AAC (Default)", text(a, R.id.encoder_tv));
         assertEquals(" : us", text(a, R.id.country_iso));
-        assertEquals(" : N/A", text(a, R.id.operator));
+        assertEquals(" : 310260", text(a, R.id.operator));
+        assertEquals(" : N/A", text(a, R.id.operator_name));
         assertEquals(" : N/A", text(a, R.id.operator_net));
+        assertEquals(" : NetCo", text(a, R.id.operator_name_net));
         assertEquals(" : Unknown serial number", text(a, R.id.serial_number));
         assertEquals(View.GONE, a.findViewById(R.id.add_contact).getVisibility());
     }
