@@ -73,13 +73,15 @@ public class MainServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void incomingCall(String number) {
+    private void incomingCall(String number) throws InterruptedException {
+        Thread.sleep(2); // a call's id is its begin time in ms
         callState(TelephonyManager.EXTRA_STATE_RINGING, number);
         callState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         callState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
-    private void outgoingCall(String number) {
+    private void outgoingCall(String number) throws InterruptedException {
+        Thread.sleep(2);
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
         callState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         callState(TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -96,7 +98,7 @@ public class MainServiceTest {
     }
 
     @Test
-    public void recordsIncomingAndOutgoingCallsThatTheTabsThenList() {
+    public void recordsIncomingAndOutgoingCallsThatTheTabsThenList() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.preference_audio_source_key), "7").commit();
         long before = System.currentTimeMillis();
@@ -132,7 +134,7 @@ public class MainServiceTest {
     }
 
     @Test
-    public void aDirectionSwitchedOffRecordsNothing() {
+    public void aDirectionSwitchedOffRecordsNothing() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.preference_incoming_call_key), false).commit();
         incomingCall("5550100");
@@ -142,7 +144,7 @@ public class MainServiceTest {
     }
 
     @Test
-    public void theFloatingPlayerOpensOnTheNewRecordingOnlyWhenSwitchedOnAndAllowed() {
+    public void theFloatingPlayerOpensOnTheNewRecordingOnlyWhenSwitchedOnAndAllowed() throws InterruptedException {
         incomingCall("5550100");
         assertNull(shadowOf(app).getNextStartedService());
 
