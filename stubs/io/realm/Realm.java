@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.realm.annotations.PrimaryKey;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -77,19 +79,26 @@ public class Realm {
         commitTransaction();
     }
 
-    /** Inserts a copy of the object, or puts it in place of the stored object with the same id. */
+    /**
+     * Inserts a copy of the object, or puts it in place of the stored object with the same
+     * primary key; a class without a @PrimaryKey field is refused.
+     */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        if (primaryKey(object.getClass()) == null) {
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
+        }
         return store(object);
     }
 
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         List<E> stored = new ArrayList<>();
         for (E object : objects) {
-            stored.add(store(object));
+            stored.add(copyToRealmOrUpdate(object));
         }
         return stored;
     }
 
+    /** As copyToRealmOrUpdate, but an object of a class without a primary key is added. */
     public void insertOrUpdate(RealmObject object) {
         store(object);
     }
@@ -123,9 +132,9 @@ public class Realm {
             E stored = object;
             int index = indexOfSame(rows, object);
             if (index < 0) {
-                Object id = read(object, "id");
-                for (int i = 0; i < rows.size() && index < 0; i++) {
-                    if (RealmQuery.compare(read(rows.get(i), "id"), id) == 0) {
+                Field key = primaryKey(object.getClass());
+                for (int i = 0; key != null && i < rows.size() && index < 0; i++) {
+                    if (RealmQuery.compare(read(rows.get(i), key.getName()), read(object, key.getName())) == 0) {
                         index = i;
                     }
                 }
@@ -189,6 +198,18 @@ public class Realm {
         synchronized (LOCK) {
             sListeners.add(new Listener<>(results, listener, new Handler(looper)));
         }
+    }
+
+    /** The field marked @PrimaryKey, searching superclasses too, or null. */
+    private static Field primaryKey(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    return field;
+                }
+            }
+        }
+        return null;
     }
 
     /** Reads a field by its Java name, searching superclasses too. */

@@ -27,7 +27,11 @@ public final class Records {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        File file = new File(DirManager.generateFile() + "-" + begin);
+        File file = new File(DirManager.generateFile());
+        while (file.exists()) { // the app's calls are far more than a millisecond apart
+            Thread.sleep(1);
+            file = new File(DirManager.generateFile());
+        }
         Files.write(file.toPath(), new byte[]{0});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));

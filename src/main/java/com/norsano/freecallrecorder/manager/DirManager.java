@@ -43,9 +43,9 @@ public class DirManager {
 
     private static String newName() {
         Date date = new Date();
-        // The pattern is the date plus the milliseconds field padded to four digits, for example
-        // the date followed by 0123. There is no hour or minute.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddSSSS", Locale.US);
+        // The pattern is the date and the time of day to the millisecond, so each recording
+        // gets its own file.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
         return formatter.format(date);
     }
 

@@ -77,8 +77,7 @@ public class RealmManager {
 
     public static void update(CallObject obj) {
         getInstance().beginTransaction();
-        // Inserts the object or replaces the stored one with the same primary key. Realm throws
-        // here if CallObject has no primary key.
+        // Inserts the object or replaces the stored one with the same primary key (CallObject.id).
         getInstance().copyToRealmOrUpdate(obj);
         getInstance().commitTransaction();
     }

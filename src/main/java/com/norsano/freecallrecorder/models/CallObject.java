@@ -1,6 +1,7 @@
 package com.norsano.freecallrecorder.models;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for one recorded call; header rows for the list are stored in the same type. Realm
@@ -9,8 +10,9 @@ import io.realm.RealmObject;
 public class CallObject extends RealmObject {
 
     /**
-     * No primary-key annotation, so Realm does not enforce a unique id.
+     * The primary key: Realm keeps one object per id and updates it in place.
      */
+    @PrimaryKey
     private long id;
     private int mAudioSource;
     private int mAudioEncoder;

@@ -59,7 +59,11 @@ public class MainService extends Service {
             }
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-                mPhoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                // RINGING comes more than once, one of them without the number: keep the number.
+                String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                if (number != null) {
+                    mPhoneNumber = number;
+                }
             } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
                 // Off-hook straight after ringing answers an incoming call; from idle it dials out.
                 if (mCallObject == null) {

@@ -76,6 +76,7 @@ public class MainServiceTest {
     private void incomingCall(String number) throws InterruptedException {
         Thread.sleep(2); // a call's id is its begin time in ms
         callState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        callState(TelephonyManager.EXTRA_STATE_RINGING, null); // Android repeats it without the number
         callState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         callState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
@@ -124,6 +125,11 @@ public class MainServiceTest {
         assertEquals("5550199", out.getPhoneNumber());
         assertEquals(0, out.getTypeCall());
         assertEquals(2, RealmManager.getAllCalls().size());
+        CallObject edited = RealmManager.getInstance().copyFromRealm(RealmManager.getIncomingCalls()).get(0);
+        edited.setPhoneNumber("5550111");
+        RealmManager.update(edited); // updates the stored call by its key
+        assertEquals(2, RealmManager.getAllCalls().size());
+        assertEquals("5550111", RealmManager.getCallObject(in.getId()).getPhoneNumber());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, listed(activity, "call_out_record"));

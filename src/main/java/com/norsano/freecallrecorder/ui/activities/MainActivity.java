@@ -41,6 +41,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -239,7 +240,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // CALL IN
             if (inInt != 0) {
                 // typeCall 1 marks incoming calls; the outgoing query below uses 0.
-                RealmResults<CallObject> callObjects = realm.where(CallObject.class).equalTo("typeCall", 1).findAll();
+                // Oldest first, so a box always loses its oldest calls.
+                RealmResults<CallObject> callObjects = realm.where(CallObject.class).equalTo("typeCall", 1)
+                        .sort("mBeginTimestamp", Sort.ASCENDING).findAll();
                 //delete
                 for (int i = callObjects.size(); i > inInt; i--) {
                     try {
@@ -266,7 +269,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // CALL OUT.
             if (outInt != 0) {
-                RealmResults<CallObject> callObjects = realm.where(CallObject.class).equalTo("typeCall", 0).findAll();
+                RealmResults<CallObject> callObjects = realm.where(CallObject.class).equalTo("typeCall", 0)
+                        .sort("mBeginTimestamp", Sort.ASCENDING).findAll();
                 //delete
                 for (int i = callObjects.size(); i > outInt; i--) {
                     try {

@@ -133,6 +133,14 @@ public class Settings extends AppCompatActivity {
     }
 
     @Override
+    public void supportNavigateUpTo(@NonNull Intent upIntent) {
+        // The parent that the manifest names, MainActivity, finished when Settings opened, so
+        // the up arrow starts it again instead of looking for it in the task.
+        startActivity(upIntent);
+        finish();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the overlay request code of SettingsFragment is handled, so

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Toast;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -142,7 +141,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         preferencePrivacy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Toast.makeText(getContext(), "gg", Toast.LENGTH_SHORT).show();
+                AppUtil.privacyPolicy(getActivity());
                 return true;
             }
         });

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** J2 the main screen's tabs, search, back and permissions; J3 its drawer; J13 the upgrade and trimming at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,8 +256,8 @@ public class MainActivityTest {
         prefs.edit().putString(app.getString(R.string.preference_in_box_key), "4")
                 .putString(app.getString(R.string.preference_out_box_key), "0").commit();
         List<File> incoming = new ArrayList<>();
-        for (int i = 1; i <= 10; i++) {
-            incoming.add(new File(Records.add(i * 1000L, i * 1000L + 500, 1, "1" + i, 500).getOutputFile()));
+        for (int i = 10; i >= 1; i--) { // newest first, as the upgrade stores them
+            incoming.add(0, new File(Records.add(i * 1000L, i * 1000L + 500, 1, "1" + i, 500).getOutputFile()));
             if (i <= 3) {
                 Records.add(i * 1000L + 1, i * 1000L + 500, 0, "2" + i, 500);
             }
@@ -264,7 +265,9 @@ public class MainActivityTest {
         open();
 
         assertEquals(4, RealmManager.getIncomingCalls().size());
+        assertEquals(7000L, (long) RealmManager.getIncomingCalls().get(3).getBeginTime()); // the newest kept
         assertEquals(3, RealmManager.getOutgoingCalls().size());
-        assertEquals(4, incoming.stream().filter(File::exists).count());
+        assertEquals(Arrays.asList(false, false, false, false, false, false, true, true, true, true),
+                incoming.stream().map(File::exists).collect(Collectors.toList()));
     }
 }

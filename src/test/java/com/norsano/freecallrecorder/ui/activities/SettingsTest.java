@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,6 +168,18 @@ public class SettingsTest {
         click(R.string.preference_display_record_key);
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
         assertTrue(stored(R.string.preference_display_record_key));
+    }
+
+    @Test
+    public void theUpArrowOpensMainActivityAndPrivacyOpensThePolicy() {
+        open();
+        ((Preference) pref(R.string.preference_privacy_key)).performClick();
+        Intent privacy = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(mActivity.getString(R.string.privacy_policy_url), privacy.getDataString());
+        shadowOf(mActivity).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mActivity.isFinishing());
     }
 
     @Test
