@@ -200,6 +200,12 @@ public class Realm {
         }
     }
 
+    static void removeListeners(RealmResults<?> results) {
+        synchronized (LOCK) {
+            sListeners.removeIf(listener -> listener.mResults == results);
+        }
+    }
+
     /** The field marked @PrimaryKey, searching superclasses too, or null. */
     private static Field primaryKey(Class<?> clazz) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {

@@ -31,6 +31,10 @@ public class RealmResults<E> extends AbstractList<E> {
         Realm.addListener(this, listener);
     }
 
+    public void removeAllChangeListeners() {
+        Realm.removeListeners(this);
+    }
+
     private List<E> rows() {
         synchronized (Realm.LOCK) {
             if (mRows == null || mVersion != Realm.version()) {

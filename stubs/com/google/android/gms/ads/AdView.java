@@ -19,4 +19,8 @@ public class AdView extends View {
     /** No ad is served, and no listener is set, so the view stays empty. */
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing was loaded, so there is nothing to free. */
+    public void destroy() {
+    }
 }

@@ -66,8 +66,8 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mCallObjectFilteredList = mCallObjectFilteredList;
         this.mCallObjectList = mCallObjectFilteredList;
 
-        // Counted once, from the list given here; selection totals below subtract it from the
-        // current list size.
+        // Counted from the list given here and again for each search result; selection totals
+        // below subtract it from the current list size.
         headerCount = getHeaderCount();
     }
 
@@ -111,6 +111,9 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             final String phoneNumber = data.getPhoneNumber();
 
+            // A recycled row drops the photo of the call it showed before; the lookup below sets
+            // this call's photo when its contact has one.
+            itemHolder.profile.setFrontImageBitmap(null);
             if (phoneNumber != null && !phoneNumber.trim().isEmpty()) {
                 CallerData callerData = AppUtil.getContactName(context, phoneNumber);
 
@@ -182,8 +185,8 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     isAllItemSelected = (mCallObjectFilteredList.size() - headerCount) == count;
                     checkBox.setChecked(isAllItemSelected);
 
-                    // Uses the position captured at bind time.
-                    notifyItemChanged(position);
+                    // The row's current position, as rows may have moved since it was bound.
+                    notifyItemChanged(holder.getBindingAdapterPosition());
                 } else {
                     openIncomingCall(itemHolder.itemView.getContext(), data.getId());
                 }
@@ -216,7 +219,7 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 isAllItemSelected = (mCallObjectFilteredList.size() - headerCount) == count;
                 checkBox.setChecked(isAllItemSelected);
 
-                notifyItemChanged(position);
+                notifyItemChanged(holder.getBindingAdapterPosition());
                 // Returning true consumes the long press so the click listener does not also fire.
                 return true;
             });
@@ -317,9 +320,12 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             protected FilterResults performFiltering(CharSequence constraint) {
                 // A null or blank query restores the full list; otherwise header rows are dropped
                 // and calls match by phone or stored name.
+                // This runs on a worker thread, so the list the rows are bound from is only
+                // replaced in publishResults.
                 String charString = constraint != null ? constraint.toString() : null;
+                List<CallObject> calls;
                 if (charString == null || charString.trim().isEmpty()) {
-                    mCallObjectFilteredList = mCallObjectList;
+                    calls = mCallObjectList;
                 } else {
                     List<CallObject> filteredCalls = new ArrayList<>();
 
@@ -352,12 +358,12 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    mCallObjectFilteredList = filteredCalls;
+                    calls = filteredCalls;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mCallObjectFilteredList;
-                filterResults.count = mCallObjectFilteredList.size();
+                filterResults.values = calls;
+                filterResults.count = calls.size();
                 return filterResults;
             }
 
@@ -366,6 +372,7 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The blank-query branch hands back mCallObjectList itself, so that list must be
                 // an ArrayList for this cast to succeed.
                 mCallObjectFilteredList = ((ArrayList<CallObject>) results.values);
+                headerCount = getHeaderCount();
                 notifyDataSetChanged();
             }
         };

@@ -62,10 +62,13 @@ public class ContactViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         itemHolder.nameTextView.setText(data.getContactName());
         itemHolder.numberTextView.setText(data.getPhoneNumber());
 
-        // The image is looked up on every bind and set only when the lookup returns one.
+        // The image is looked up on every bind; without one the row gets the layout's
+        // placeholder back, as a recycled row may still show another contact's photo.
         Bitmap bitmap = AppUtil.getContactImage(context, data.getPhoneNumber());
         if (bitmap != null) {
             itemHolder.profileImage.setImageBitmap(bitmap);
+        } else {
+            itemHolder.profileImage.setImageResource(R.color.colorPrimary);
         }
 
 
@@ -90,9 +93,11 @@ public class ContactViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint != null ? constraint.toString() : null;
                 // A null or blank query restores the full list; otherwise rows match by phone
-                // number first, then by contact name.
+                // number first, then by contact name. This runs on a worker thread, so the list
+                // the rows are bound from is only replaced in publishResults.
+                List<Contact> contacts;
                 if (charString == null || charString.trim().isEmpty()) {
-                    mContactFilteredList = mContactList;
+                    contacts = mContactList;
                 } else {
                     List<Contact> filteredCalls = new ArrayList<>();
 
@@ -121,12 +126,12 @@ public class ContactViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    mContactFilteredList = filteredCalls;
+                    contacts = filteredCalls;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mContactFilteredList;
-                filterResults.count = mContactFilteredList.size();
+                filterResults.values = contacts;
+                filterResults.count = contacts.size();
                 return filterResults;
             }
 

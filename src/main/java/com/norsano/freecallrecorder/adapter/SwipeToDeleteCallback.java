@@ -92,13 +92,14 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         if (dX > 0) {
             //Right swipe
             mBackground.setColor(backgroundColor);
-            deleteIconRight = itemView.getLeft() + deleteIconMargin;
-            deleteIconLeft = itemView.getLeft() + deleteIconMargin + intrinsicWidth;
-            deleteDrawable.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
-            deleteDrawable.draw(c);
+            deleteIconLeft = itemView.getLeft() + deleteIconMargin;
+            deleteIconRight = itemView.getLeft() + deleteIconMargin + intrinsicWidth;
             // The background width follows dX, growing from the left edge as the row slides right.
+            // It is drawn before the icon so the icon stays visible.
             mBackground.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + (int) dX, itemView.getBottom());
             mBackground.draw(c);
+            deleteDrawable.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
+            deleteDrawable.draw(c);
         } else if(dX < 0) {
             //Left swipe
             mBackground.setColor(backgroundColor);

@@ -2,12 +2,14 @@ package com.norsano.freecallrecorder.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import eu.davidea.flipview.FlipView;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -48,7 +52,7 @@ public class CallViewAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        PhoneContacts.install(true).add("Alice", "+1 555 0100", null);
+        PhoneContacts.install(true).add("Alice", "+1 555 0100", PhoneContacts.photo());
         unknown = Records.add(now - 3000, now - 2000, 1, null, 1000);
         number = Records.add(now - 2000, now - 1000, 0, "5550199", 1000);
         named = Records.add(now - 1000, now, 1, "5550100", 1000);
@@ -119,6 +123,25 @@ public class CallViewAdapterTest {
         new File(number.getOutputFile()).delete();
         row(2).findViewById(R.id.menu_cardView).performClick();
         assertNull(next());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPhotoOfTheCallItShowedBefore() {
+        RecyclerView.ViewHolder alice = list.findViewHolderForAdapterPosition(1);
+        ImageView front = ((FlipView) alice.itemView.findViewById(R.id.profile_name)).getFrontImageView();
+        assertNotNull(((BitmapDrawable) front.getDrawable()).getBitmap());
+        list.getAdapter().bindViewHolder(alice, 2);
+        assertNull(((BitmapDrawable) front.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void selectAllDuringASearchCountsItsCalls() {
+        ((CallViewAdapter) list.getAdapter()).getFilter().filter("555");
+        row(0).findViewById(R.id.layout_root).performLongClick();
+        activity.findViewById(R.id.action_mode_check).performClick();
+        assertEquals("2 selected", count().getText().toString());
+        row(0).findViewById(R.id.layout_root).performClick();
+        assertEquals("1 selected", count().getText().toString());
     }
 
     @Test

@@ -392,6 +392,7 @@ public class CallDetails extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
         LogUtil.d(TAG, "Activity destroy");
     }
 

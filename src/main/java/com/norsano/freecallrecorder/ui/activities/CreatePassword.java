@@ -93,6 +93,9 @@ public class CreatePassword extends AppCompatActivity {
             }
             setViews(counter);
             counter++;
+        } else {
+            // The five digits were already taken; further taps check nothing again.
+            return;
         }
 
         if (counter == 6) {

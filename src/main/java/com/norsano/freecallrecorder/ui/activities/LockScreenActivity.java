@@ -89,6 +89,9 @@ public class LockScreenActivity extends AppCompatActivity {
             }
             setViews(counter);
             counter++;
+        } else {
+            // The check of the five digits is already queued; further taps queue no other.
+            return;
         }
 
         if (counter == 6) {

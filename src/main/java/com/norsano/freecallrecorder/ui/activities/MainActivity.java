@@ -293,6 +293,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
 
+            // This thread's Realm was opened above for this task alone.
+            if (realm != null) {
+                realm.close();
+            }
             return null;
         }
     }

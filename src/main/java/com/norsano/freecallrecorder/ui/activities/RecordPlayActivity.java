@@ -111,8 +111,8 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
             color = ContextCompat.getColor(this, R.color.colorPrimary_dark);
         } else {
             popupId = 0;
-            // A color of 0 is fully transparent, so in the light theme the toolbar background
-            // becomes transparent instead of taking a theme color.
+            // A color of 0 is fully transparent, so in the light theme the toolbar shows the
+            // colorPrimary bar that its layout puts behind it.
             color = 0;
         }
 
@@ -299,8 +299,8 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
         // set to null below.
         mHandler.removeCallbacks(mUpdateTimeTask);
         if (mediaPlayer != null) {
-        	// The player is only released when it is playing; a paused player is kept and can
-        	// still be resumed.
+        	// The player is only released when it is playing, and onResume makes a new one; a
+        	// paused player is kept and can still be resumed.
         	if (mediaPlayer.isPlaying()) {
         		try {
 					mediaPlayer.stop();
@@ -312,6 +312,17 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
 				}
         	}
 		}
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause released the playing player; a new one plays the current record again.
+        if (mediaPlayer == null && audioList != null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(this);
+            playRecord(currentPosition);
+        }
     }
 
     /**
@@ -403,6 +414,8 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
+        // The reset player holds no paused record any more, so play starts, not resumes.
+        isPaused = false;
 
         try {
             mediaPlayer.setDataSource(outputFile);
@@ -593,6 +606,8 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
 
         // currentPosition has to be a valid index into audioList, otherwise get() throws.
         final CallObject oneCallObject = audioList.get(currentPosition);
+        // The avatar of the record shown before goes back to the layout's placeholder.
+        profileAvatar.setImageResource(R.color.colorPrimary);
         if (oneCallObject.getPhoneNumber() == null) {
             nameTv.setText(getString(R.string.unknown));
             contactNumberTv.setText(getString(R.string.unknown));
@@ -610,6 +625,8 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
 		}
         if(oneCallObject.getTypeCall() == 1)  {
             stateIcon.setImageDrawable(ResourceUtil.getDrawable(this, R.drawable.ic_in));
+        } else {
+            stateIcon.setImageDrawable(ResourceUtil.getDrawable(this, R.drawable.ic_out));
         }
     }
     
@@ -730,6 +747,11 @@ private boolean start() {
     protected void onDestroy() {
     	super.onDestroy();
         adCounter=0;
+        // A paused or idle player outlives onPause, so it is released here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 

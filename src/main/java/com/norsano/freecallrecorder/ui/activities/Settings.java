@@ -66,8 +66,11 @@ public class Settings extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(getString(R.string.action_settings));
         }
-        // SettingsFragment fills the R.id.frame container in the layout that was just set.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, new SettingsFragment()).commit();
+        // SettingsFragment fills the R.id.frame container in the layout that was just set; a
+        // recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, new SettingsFragment()).commit();
+        }
     }
 
     public void requestBackgroundServicePermission() {

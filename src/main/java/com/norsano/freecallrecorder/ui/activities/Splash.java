@@ -40,7 +40,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
 			@Override
 			public void run() {
-				goToNext();
+				// A splash left with back in the meantime opens nothing.
+				if (!isFinishing()) {
+					goToNext();
+				}
 			}
 
         }, 1450);

@@ -220,29 +220,29 @@ public class RecordFragment extends Fragment {
      * Builds the list shown by the adapter: a "today" header row and calls, then "yesterday", then
      * "older". Calls must arrive newest first, since each section loop stops at the first call
      * from another day. The list passed in is emptied of today's and yesterday's calls. Days are
-     * matched by DAY_OF_YEAR alone.
+     * matched by YEAR and DAY_OF_YEAR.
      */
     private CallViewAdapter populateAdapter(Context context, List<CallObject> itemsCallList) {
         final Calendar calendar = Calendar.getInstance();
-        final int today = calendar.get(Calendar.DAY_OF_YEAR);
+        final int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         // Derive yesterday from the calendar so that it wraps correctly at the start of a year
         final Calendar yesterdayCalendar = Calendar.getInstance();
-        // On 1 January, today is day 1 and this gives 365, or 366 after a leap year, never 0.
+        // On 1 January this gives day 365, or 366 after a leap year, of the year before.
         yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
-        final int yesterday = yesterdayCalendar.get(Calendar.DAY_OF_YEAR);
+        final int yesterday = yesterdayCalendar.get(Calendar.YEAR) * 1000 + yesterdayCalendar.get(Calendar.DAY_OF_YEAR);
 
         final List<CallObject> callItems = new ArrayList<>();
 
         if (!itemsCallList.isEmpty()) {
             calendar.setTime(new Date(itemsCallList.get(0).getBeginTime()));
 
-            if (calendar.get(Calendar.DAY_OF_YEAR) == today) {
+            if (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) == today) {
                 callItems.add(new CallObject(true, context.getString(R.string.today)));
 
                 for (final Iterator<CallObject> iterator = itemsCallList.iterator(); iterator.hasNext(); ) {
                     CallObject item = iterator.next();
                     calendar.setTime(new Date(item.getBeginTime()));
-                    if (calendar.get(Calendar.DAY_OF_YEAR) == today) {
+                    if (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) == today) {
                         callItems.add(item);
                         // Removing the call leaves only older calls at the head, which the
                         // yesterday check and the older section depend on. The list must allow
@@ -258,13 +258,13 @@ public class RecordFragment extends Fragment {
         // everything left goes under older.
         if (!itemsCallList.isEmpty()) {
             calendar.setTime(new Date(itemsCallList.get(0).getBeginTime()));
-            if (calendar.get(Calendar.DAY_OF_YEAR) == yesterday) {
+            if (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) == yesterday) {
                 callItems.add(new CallObject(true, context.getString(R.string.yesterday)));
 
                 for (final Iterator<CallObject> iterator =  itemsCallList.iterator(); iterator.hasNext(); ) {
                     final CallObject item = iterator.next();
                     calendar.setTime(new Date(item.getBeginTime()));
-                    if (calendar.get(Calendar.DAY_OF_YEAR) == yesterday) {
+                    if (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) == yesterday) {
                         callItems.add(item);
                         iterator.remove();
                     } else
@@ -332,6 +332,16 @@ public class RecordFragment extends Fragment {
                 LogUtil.e(TAG, e.toString());
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The Realm is RealmManager's shared instance and stays open for the other screens; only
+        // this fragment's listener goes, so the results no longer call back into it.
+        if (callObjectRealmResults != null) {
+            callObjectRealmResults.removeAllChangeListeners();
         }
     }
 

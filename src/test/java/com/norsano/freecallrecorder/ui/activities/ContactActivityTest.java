@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -58,6 +61,13 @@ public class ContactActivityTest {
                 .add("Bob", "555-0199", PhoneContacts.photo());
         ContactActivity activity = open(1, "callDetails");
         assertEquals(Arrays.asList("Ann 555-0100", "Bob 555-0199"), names(activity, 2));
+        // a recycled row drops the photo of the contact it showed before
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        RecyclerView.ViewHolder bob = list.findViewHolderForAdapterPosition(1);
+        ImageView photo = bob.itemView.findViewById(R.id.item_flag);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        list.getAdapter().bindViewHolder(bob, 0);
+        assertTrue(photo.getDrawable() instanceof ColorDrawable);
 
         SearchView search = activity.findViewById(R.id.search_view);
         search.setQuery("bo", false);

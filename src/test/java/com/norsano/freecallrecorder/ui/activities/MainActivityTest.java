@@ -3,6 +3,7 @@ package com.norsano.freecallrecorder.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -120,7 +122,9 @@ public class MainActivityTest {
 
     @Test
     public void emptyLayoutShowsUntilACallIsStoredWhileTheScreenIsOpen() throws Exception {
-        MainActivity a = open();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity a = screen.get();
         RecyclerView all = tab(a, 1);
         View empty = ((View) all.getParent()).findViewById(R.id.empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -129,6 +133,13 @@ public class MainActivityTest {
         settle();
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(Arrays.asList("Today", "777"), rows(tab(a, 1)));
+
+        // once the screen is gone, its lists no longer follow the store
+        RecyclerView.Adapter<?> shown = all.getAdapter();
+        screen.pause().stop().destroy();
+        Records.add(System.currentTimeMillis() + 1, System.currentTimeMillis() + 1000, 1, "888", 1000);
+        settle();
+        assertSame(shown, all.getAdapter());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.norsano.freecallrecorder.PhoneContacts;
 import com.norsano.freecallrecorder.R;
 import com.norsano.freecallrecorder.Records;
 import com.norsano.freecallrecorder.manager.RealmManager;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class RecordPlayActivityTest {
 
     private final long now = System.currentTimeMillis();
+    private ActivityController<RecordPlayActivity> screen;
     private RecordPlayActivity a;
     private ShadowMediaPlayer player;
 
@@ -48,7 +53,8 @@ public class RecordPlayActivityTest {
             player = shadow;
             shadow.setSeekDelay(1);
         });
-        a = Robolectric.buildActivity(RecordPlayActivity.class, new Intent().putExtra("id", id)).setup().get();
+        screen = Robolectric.buildActivity(RecordPlayActivity.class, new Intent().putExtra("id", id)).setup();
+        a = screen.get();
     }
 
     private void click(int id) {
@@ -135,6 +141,7 @@ public class RecordPlayActivityTest {
         assertEquals(R.drawable.ic_in, icon(R.id.call_state));
         click(R.id.skip_next_btn);
         assertEquals("333", text(R.id.contact_phone_number));
+        assertEquals(R.drawable.ic_out, icon(R.id.call_state));
         at("00:00", "00:30");
         click(R.id.skip_previous_btn);
         assertEquals("111", text(R.id.contact_phone_number));
@@ -144,6 +151,28 @@ public class RecordPlayActivityTest {
         click(R.id.play_btn);
         assertEquals(10000, seek(R.id.forward_btn));
         at("00:10", "00:10");
+    }
+
+    @Test
+    public void aPauseEndsWithItsRecordAndThePlayerOutlivesLeavingTheScreen() throws Exception {
+        PhoneContacts.install(true).add("Bo", "222", PhoneContacts.photo());
+        add(2, 0, "111", 20000);
+        open(add(1, 0, "222", 20000));
+        ImageView avatar = a.findViewById(R.id.profile_name);
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+        idle(1000);
+        click(R.id.play_btn);
+        click(R.id.skip_next_btn); // the next record plays from its start, so play pauses it
+        assertTrue(avatar.getDrawable() instanceof ColorDrawable);
+        click(R.id.play_btn);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+
+        click(R.id.play_btn);
+        screen.pause().resume(); // a playing player is released and made again
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        click(R.id.play_btn);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

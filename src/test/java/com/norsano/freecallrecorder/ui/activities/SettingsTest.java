@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -97,6 +98,14 @@ public class SettingsTest {
         ListPreference encoder = pref(R.string.preference_audio_encoder_key);
         encoder.setValue("1");
         assertEquals("AMR_NB", String.valueOf(encoder.getSummary()));
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneSettingsListUnderTheColouredBar() {
+        Settings s = Robolectric.buildActivity(Settings.class).setup().recreate().get();
+        assertEquals(1, s.getSupportFragmentManager().getFragments().size());
+        View bar = (View) s.findViewById(R.id.toolbar).getParent();
+        assertEquals(s.getColor(R.color.colorPrimary), ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test
