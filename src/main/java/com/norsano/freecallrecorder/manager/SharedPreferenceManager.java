@@ -3,11 +3,19 @@ package com.norsano.freecallrecorder.manager;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceManager;
+
+import com.norsano.freecallrecorder.BaseApplication;
+
 import java.util.Arrays;
 
 public class SharedPreferenceManager {
 
-    private static SharedPreferences mSharedPref;
+    /**
+     * The app's default preferences, read from the BaseApplication context when the class loads.
+     */
+    private static SharedPreferences mSharedPref =
+            PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
 
     /**
      * The write is skipped when preferences are unset or the key is empty. apply saves in the

@@ -168,6 +168,9 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
+            // Paused, finished or never started: not playing, yet it still holds the player.
+            if( mediaPlayer != null )
+                mediaPlayer.release();
         }
         // controlLayout is null once the delete dialog has replaced the overlay, which prevents
         // removing that view a second time.
@@ -228,10 +231,10 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                             paused = true;
                         }
                         else{
-                            File file = new File(filePath);
-                            // A missing recording only shows a message and leaves the player as it
-                            // was.
-                            if( !file.exists()){
+                            File file = filePath == null ? null : new File(filePath);
+                            // A missing recording, or none given, only shows a message and leaves
+                            // the player as it was.
+                            if( file == null || !file.exists()){
                                 Toast.makeText( this, "Record is not exist ", Toast.LENGTH_SHORT).show();
                                 return;
                             }

@@ -46,8 +46,11 @@ public class CircularTextView extends AppCompatTextView {
         int diameter = ((h > w)? h: w);
         int radius = diameter/2;
 
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        // setHeight and setWidth lay the view out and draw it again, so only while the size differs.
+        if (this.getMaxHeight() != diameter || this.getMaxWidth() != diameter) {
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
 
         canvas.drawCircle(radius, radius, radius, strokePaint);
         canvas.drawCircle(radius, radius, radius- strokeWidth, solidPaint);

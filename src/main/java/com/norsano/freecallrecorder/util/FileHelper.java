@@ -58,6 +58,7 @@ public class FileHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
 
         return name;
     }
@@ -94,7 +95,9 @@ public class FileHelper {
         String duration = "0:00";
         final Uri uri = Uri.parse(tempFile);
         try {
-            duration = milliSecondsToTimer(MediaPlayer.create(context, uri).getDuration());
+            MediaPlayer mediaPlayer = MediaPlayer.create(context, uri);
+            duration = milliSecondsToTimer(mediaPlayer.getDuration());
+            mediaPlayer.release();
         } catch (Exception e) {
             e.getMessage();
         }

@@ -21,7 +21,7 @@ public class LoginUtility {
     private Context context;
     private static final int POPSTYLE = R.style.MyDialogPop;
     private SharedPreferences sharedPreferences;
-    private static Dialog mDialog;
+    private Dialog mDialog;
 
     private Dialog dialog;
 

@@ -114,7 +114,7 @@ public class ResourceUtil {
 
         final Path path = new Path();
         path.addCircle((float) (width / 2), (float) (height / 2),
-                (float) Math.min(width, (height / 2)),
+                (float) Math.min((width / 2), (height / 2)),
                 Path.Direction.CCW);
 
         final Canvas canvas = new Canvas(outputBitmap);

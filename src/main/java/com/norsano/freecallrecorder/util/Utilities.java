@@ -110,7 +110,7 @@ public class Utilities {
                 break;
 
             case 4:
-                ret = "VOICE_CALL (Default";
+                ret = "VOICE_CALL (Default)";
                 break;
 
             default:
@@ -136,7 +136,7 @@ public class Utilities {
                 ret = "THREE_GPP";
                 break;
 
-            case 11:
+            case 9:
                 ret = "WEBM";
                 break;
 

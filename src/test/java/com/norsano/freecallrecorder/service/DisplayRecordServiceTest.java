@@ -39,6 +39,7 @@ public class DisplayRecordServiceTest {
     private DisplayRecordService s;
     private CallObject call;
     private ShadowMediaPlayer player;
+    private ShadowMediaPlayer lengthPlayer;
 
     private void start(long begin) throws Exception {
         call = Records.add(begin, begin + 10000, 1, "111", 10000);
@@ -48,6 +49,8 @@ public class DisplayRecordServiceTest {
             if (player == null) {
                 player = shadow;
                 shadow.setSeekDelay(1);
+            } else {
+                lengthPlayer = shadow;
             }
         });
         c = Robolectric.buildService(DisplayRecordService.class,
@@ -135,6 +138,27 @@ public class DisplayRecordServiceTest {
             assertTrue(shadowOf(s).isStoppedBySelf());
             c.destroy();
         }
+    }
+
+    @Test
+    public void thePlayersAreReleasedWhetherPlayedOrNot() throws Exception {
+        for (boolean played : new boolean[]{false, true}) {
+            start(played ? 2000000 : 1000000);
+            assertEquals(ShadowMediaPlayer.State.END, lengthPlayer.getState());
+            if (played) {
+                click(s.controlLayout, R.id.service_play_btn);
+                click(s.controlLayout, R.id.service_play_btn); // paused
+            }
+            c.destroy();
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+    }
+
+    @Test
+    public void withoutAFileNamePlayShowsTheToast() {
+        s = Robolectric.buildService(DisplayRecordService.class, new Intent()).create().startCommand(0, 1).get();
+        click(s.controlLayout, R.id.service_play_btn);
+        assertEquals("Record is not exist ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
