@@ -41,7 +41,7 @@ import eu.davidea.flipview.FlipView;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J4: a call row of RecordFragment's list, and its multi-select action mode. */
+/** A call row of RecordFragment's list, and its multi-select action mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CallViewAdapterTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: each recording gets its own file, even one begun at the same millisecond of another second. */
+/** Each recording gets its own file, even one begun at the same millisecond of another second. */
 @RunWith(RobolectricTestRunner.class)
 public class DirManagerTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J12: DisplayRecordService, the floating player, with its delete confirm overlay. */
+/** DisplayRecordService, the floating player, with its delete confirm overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayRecordServiceTest {
 

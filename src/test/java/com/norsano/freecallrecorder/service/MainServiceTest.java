@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** J11 MainService records the phone's calls as the settings say; J12 it opens the floating player. */
+/** MainService records the phone's calls as the settings say, and it opens the floating player. */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 

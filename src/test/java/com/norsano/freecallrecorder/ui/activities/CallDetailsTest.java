@@ -34,7 +34,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** J5: CallDetails shows one call and acts on it. */
+/** CallDetails shows one call and acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDetailsTest {
 

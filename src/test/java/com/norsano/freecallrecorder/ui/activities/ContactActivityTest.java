@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: ContactActivity lists the phone's contacts, searches them and puts the picked number on the call. */
+/** ContactActivity lists the phone's contacts, searches them and puts the picked number on the call. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J9: CreatePassword takes a PIN twice, then the backup password in its popup, and locks the app. */
+/** CreatePassword takes a PIN twice, then the backup password in its popup, and locks the app. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePasswordTest {
 

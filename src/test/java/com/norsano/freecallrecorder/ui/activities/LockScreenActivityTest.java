@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J10: LockScreenActivity opens the app for the saved PIN or, through "forgot", the backup password. */
+/** LockScreenActivity opens the app for the saved PIN or, through "forgot", the backup password. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 

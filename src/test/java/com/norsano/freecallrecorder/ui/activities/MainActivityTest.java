@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J2 the main screen's tabs, search, back and permissions; J3 its drawer; J13 the upgrade and trimming at start. */
+/** The main screen's tabs, search, back and permissions; its drawer; the upgrade and trimming at start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

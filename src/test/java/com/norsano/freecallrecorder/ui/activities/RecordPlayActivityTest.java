@@ -34,7 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** J6: RecordPlayActivity plays the stored records with its controls, labels, waves and menu. */
+/** RecordPlayActivity plays the stored records with its controls, labels, waves and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayActivityTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: the settings screen, its theme, service, floating-player and PIN switches and its lists. */
+/** The settings screen, its theme, service, floating-player and PIN switches and its lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1, and the README's start command: the launcher intent opens Splash, whose animation runs,
+ * The README's start command: the launcher intent opens Splash, whose animation runs,
  * and 1.45 s later the next screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
