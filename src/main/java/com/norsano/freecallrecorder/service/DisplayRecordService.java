@@ -114,14 +114,14 @@ public class DisplayRecordService extends Service implements View.OnClickListene
 
         controlLayout = (LinearLayout) layoutInflater.inflate(R.layout.abc_display_record,null);
 
-        playButton = (ImageView) controlLayout.findViewById(R.id.service_play_btn);
-        ImageView forwardButton = (ImageView) controlLayout.findViewById(R.id.service_forward_btn);
-        ImageView backwardButton = (ImageView) controlLayout.findViewById(R.id.service_backward_btn);
-        seekBar = (SeekBar) controlLayout.findViewById(R.id.service_seekBar);
-        currentDurationText = (TextView) controlLayout.findViewById(R.id.service_current_duration);
-        recordLengthText = (TextView) controlLayout.findViewById(R.id.service_record_length);
-        ImageView finishButton = (ImageView) controlLayout.findViewById(R.id.service_finish_btn);
-        ImageView deleteButton = (ImageView) controlLayout.findViewById(R.id.service_delete);
+        playButton = controlLayout.findViewById(R.id.service_play_btn);
+        ImageView forwardButton = controlLayout.findViewById(R.id.service_forward_btn);
+        ImageView backwardButton = controlLayout.findViewById(R.id.service_backward_btn);
+        seekBar = controlLayout.findViewById(R.id.service_seekBar);
+        currentDurationText = controlLayout.findViewById(R.id.service_current_duration);
+        recordLengthText = controlLayout.findViewById(R.id.service_record_length);
+        ImageView finishButton = controlLayout.findViewById(R.id.service_finish_btn);
+        ImageView deleteButton = controlLayout.findViewById(R.id.service_delete);
         waveView = controlLayout.findViewById(R.id.service_wave_view);
 
         playButton.setOnClickListener(this);
@@ -324,8 +324,8 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                 }
         } else if (res == R.id.service_delete) {
                 LinearLayout deleteDialog = (LinearLayout) layoutInflater.inflate( R.layout.abc_confirm_delete,null);
-                Button deleteYesButton = (Button) deleteDialog.findViewById(R.id.service_btn_yes);
-                Button deleteNoButton = (Button) deleteDialog.findViewById(R.id.service_btn_no);
+                Button deleteYesButton = deleteDialog.findViewById(R.id.service_btn_yes);
+                Button deleteNoButton = deleteDialog.findViewById(R.id.service_btn_no);
                 deleteYesButton.setOnClickListener( new DeleteYesListener(this, deleteDialog));
                 deleteNoButton.setOnClickListener( new DeleteNoListener(this,deleteDialog));
                 windowManager.addView( deleteDialog, layoutParams);

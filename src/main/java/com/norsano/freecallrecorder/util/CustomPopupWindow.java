@@ -42,10 +42,10 @@ public class CustomPopupWindow {
 
         // Inflate the view from a predefined XML layout
         View view = LayoutInflater.from(context).inflate(R.layout.password_window,null,false);// Empty root view is needed
-        final Button btn1 = (Button) view.findViewById(R.id.button1);
-        final Button btn2 = (Button) view.findViewById(R.id.button2);
-        result = (TextView) view.findViewById(R.id.content);
-        text1 = (EditText) view.findViewById(R.id.edit1);
+        final Button btn1 = view.findViewById(R.id.button1);
+        final Button btn2 = view.findViewById(R.id.button2);
+        result = view.findViewById(R.id.content);
+        text1 = view.findViewById(R.id.edit1);
 
         pw = new PopupWindow(view,MATCH_PARENT,WRAP_CONTENT,true);
         pw.setElevation(20);
@@ -93,10 +93,10 @@ public class CustomPopupWindow {
     public void showWindow(String pattern){
 
         View view = LayoutInflater.from(context).inflate(R.layout.password_window,null,false);// Empty root view is needed
-        final Button btn1 = (Button) view.findViewById(R.id.button1);
-        final Button btn2 = (Button) view.findViewById(R.id.button2);
-        result = (TextView) view.findViewById(R.id.content);
-        text1 = (EditText) view.findViewById(R.id.edit1);
+        final Button btn1 = view.findViewById(R.id.button1);
+        final Button btn2 = view.findViewById(R.id.button2);
+        result = view.findViewById(R.id.content);
+        text1 = view.findViewById(R.id.edit1);
 
         pw = new PopupWindow(view,MATCH_PARENT,WRAP_CONTENT,true);
         pw.setElevation(5);
@@ -157,13 +157,13 @@ public class CustomPopupWindow {
 
         // Inflate the view from a predefined XML layout
         View view = LayoutInflater.from(context).inflate(R.layout.password_window,null,false);// Empty root view is needed
-        Button btn1 = (Button) view.findViewById(R.id.button1);
-        Button btn2 = (Button) view.findViewById(R.id.button2);
-        result = (TextView) view.findViewById(R.id.content);
+        Button btn1 = view.findViewById(R.id.button1);
+        Button btn2 = view.findViewById(R.id.button2);
+        result = view.findViewById(R.id.content);
         result.setText(context.getString(R.string.memory2));
-        TextView textView = (TextView) view.findViewById(R.id.mText);
+        TextView textView = view.findViewById(R.id.mText);
         textView.setVisibility(View.GONE);
-        EditText text1 = (EditText) view.findViewById(R.id.edit1);
+        EditText text1 = view.findViewById(R.id.edit1);
         pw = new PopupWindow(view,MATCH_PARENT,WRAP_CONTENT,true);
         pw.setElevation(5);
         pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

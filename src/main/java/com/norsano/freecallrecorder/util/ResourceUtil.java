@@ -113,8 +113,8 @@ public class ResourceUtil {
         final Bitmap outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         final Path path = new Path();
-        path.addCircle((float) (width / 2), (float) (height / 2),
-                (float) Math.min((width / 2), (height / 2)),
+        path.addCircle(width / 2, height / 2,
+                Math.min(width / 2, height / 2),
                 Path.Direction.CCW);
 
         final Canvas canvas = new Canvas(outputBitmap);

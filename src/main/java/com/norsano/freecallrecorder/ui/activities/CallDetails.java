@@ -92,7 +92,7 @@ public class CallDetails extends AppCompatActivity {
         }
 
         MobileAds.initialize(this);
-        adView = (AdView)findViewById(R.id.adView2);
+        adView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);

@@ -75,13 +75,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(titleColor);
         tabLayout.setBackgroundColor(titleColor);
         if (popupTheme != 0) toolbar.setPopupTheme(popupTheme);
         setSupportActionBar(toolbar);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
         // Tab order here sets the page order: outgoing, all, incoming. It is added once per
         // activity instance because onCreate runs once for each.
@@ -90,12 +90,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tabs.add(this.getString(R.string.call_in));
         viewPager.setAdapter(new SectionPageAdapter(getSupportFragmentManager(), 1, tabs));
         tabLayout.setupWithViewPager(viewPager);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         toggle  = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Marks the first drawer entry as current, since this screen is the drawer's home.
         navigationView.getMenu().getItem(0).setChecked(true);
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Closing the drawer does not return early, so the same press also counts toward the
         // double-press exit below.
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.action_privacy) {
             AppUtil.privacyPolicy(MainActivity.this);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the tapped item as selected. The drawer is closed for every item,
         // including ones not matched above.

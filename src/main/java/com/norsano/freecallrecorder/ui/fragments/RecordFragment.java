@@ -167,7 +167,7 @@ public class RecordFragment extends Fragment {
         if (searchView != null) {
             if (searchManager != null) {
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-                EditText searchPlate = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+                EditText searchPlate = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 
                 searchPlate.setTextColor(getResources().getColor(R.color.white)); // Text / Number color
 
