@@ -9,7 +9,6 @@ import android.provider.ContactsContract;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.norsano.freecallrecorder.manager.DirManager;
 import com.norsano.freecallrecorder.manager.RealmManager;
 import com.norsano.freecallrecorder.models.CallObject;
 
@@ -131,16 +130,11 @@ public class FileHelper {
         }
 
         try {
-            String root = FileHelper.getFilePath(context) + "/" + DirManager.APP_FOLDER_NAME;
             File file = new File(item.getOutputFile());
             if (file.exists()) file.delete();
             RealmManager.delete(item.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private void shareVideo(Context context, String url) {
-
     }
 }

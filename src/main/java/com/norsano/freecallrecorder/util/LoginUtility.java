@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -20,14 +19,11 @@ import java.util.Objects;
 public class LoginUtility {
     private Context context;
     private static final int POPSTYLE = R.style.MyDialogPop;
-    private SharedPreferences sharedPreferences;
-    private Dialog mDialog;
 
     private Dialog dialog;
 
     public LoginUtility(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         dialog = new Dialog(context, POPSTYLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -37,7 +33,6 @@ public class LoginUtility {
                 dialog.dismiss();
             }
         });
-        mDialog = dialog;
     }
 
     public void dismiss() {

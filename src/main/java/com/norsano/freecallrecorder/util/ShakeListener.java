@@ -3,7 +3,6 @@ package com.norsano.freecallrecorder.util;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 
 public class ShakeListener implements SensorEventListener {
     public OnShakeListener mShakeListener;
@@ -12,7 +11,6 @@ public class ShakeListener implements SensorEventListener {
     private float[] mLinearAcceleration = {0F, 0F, 0F};
     private long startTime = 0;
     private int moveCount = 0;
-    private SensorManager mSensorManager;
 
     public interface OnShakeListener {
         void onShake();

@@ -157,8 +157,7 @@ public class CallDetails extends AppCompatActivity {
                 try {
                     SimpleDateFormat sdf12 = new SimpleDateFormat("hh:mm:ss a - E dd/MM/yy", Locale.getDefault());
                     beginTime = sdf12.format(audio.getBeginTime());
-                    SimpleDateFormat sdf122 = new SimpleDateFormat("hh:mm:ss a - E dd/MM/yy", Locale.getDefault());
-                    endTime = sdf122.format(audio.getEndTime());
+                    endTime = sdf12.format(audio.getEndTime());
                     LogUtil.e(TAG, "begin time from" + beginTime);
                     LogUtil.e(TAG, "end time from" + endTime);
 
@@ -173,8 +172,7 @@ public class CallDetails extends AppCompatActivity {
                     SimpleDateFormat sdf24 = new SimpleDateFormat("HH:mm:ss - E dd/MM/yy", Locale.getDefault());
                     beginTime = sdf24.format(audio.getBeginTime());
 
-                    SimpleDateFormat sdf242 = new SimpleDateFormat("HH:mm:ss - E dd/MM/yy", Locale.getDefault());
-                    endTime = sdf242.format(audio.getEndTime());
+                    endTime = sdf24.format(audio.getEndTime());
                     LogUtil.e(TAG, "begin time " + beginTime);
                     LogUtil.e(TAG, "end time " + endTime);
                 } catch (Exception e) {

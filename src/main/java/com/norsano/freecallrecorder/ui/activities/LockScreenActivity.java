@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +34,6 @@ public class LockScreenActivity extends AppCompatActivity {
     private ImageView view5;
     SharedPreferences sharedPreference;
     private CustomPopupWindow popupWindow;
-    private TextView mText;
     String password = "";
 
     @Override
@@ -57,7 +55,6 @@ public class LockScreenActivity extends AppCompatActivity {
         view3 = findViewById(R.id.im_3);
         view4 = findViewById(R.id.im_4);
         view5 = findViewById(R.id.im_5);
-        mText = findViewById(R.id.tv);
 
     }
 

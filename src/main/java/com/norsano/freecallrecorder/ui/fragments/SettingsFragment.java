@@ -317,15 +317,4 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
         return sdf;
     }
-
-    private String getValue(String key, String defValue) {
-        String value;
-        if (preferences != null) {
-            value = preferences.getString(key, defValue);
-        } else {
-            // Without preferences this gives "recording", not defValue.
-            value = "recording";
-        }
-        return value;
-    }
 }
