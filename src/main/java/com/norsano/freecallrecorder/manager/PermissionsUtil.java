@@ -20,11 +20,11 @@ public class PermissionsUtil {
     };
 
     /**
-     * 0 equals PERMISSION_GRANTED. An empty array counts as all granted.
+     * An empty array counts as all granted.
      */
     public static boolean permissionsGranted(int[] results) {
         for (int val : results) {
-            if (val != 0) {
+            if (val != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tabs.add(this.getString(R.string.call_out));
         tabs.add(this.getString(R.string.all_record));
         tabs.add(this.getString(R.string.call_in));
-        viewPager.setAdapter(new SectionPageAdapter(getSupportFragmentManager(), 1, tabs));
+        viewPager.setAdapter(new SectionPageAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabs));
         tabLayout.setupWithViewPager(viewPager);
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         toggle  = new ActionBarDrawerToggle(

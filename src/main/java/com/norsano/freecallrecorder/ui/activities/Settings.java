@@ -90,7 +90,7 @@ public class Settings extends AppCompatActivity {
                 permissionsNotGranted.add(permission);
         if (!permissionsNotGranted.isEmpty()) {
             String permissionsArray[] = permissionsNotGranted.toArray(new String[0]);
-            ActivityCompat.requestPermissions(this, permissionsArray, 1001);
+            ActivityCompat.requestPermissions(this, permissionsArray, Const.FOREGROUND_SERVICE_REQUEST_CODE);
         }
         else {
             startMainService();
@@ -119,9 +119,8 @@ public class Settings extends AppCompatActivity {
                             Uri.parse("package:" + getPackageName())),
                     requestCode);
         } else {
-            // 0 matches PackageManager.PERMISSION_GRANTED. The listener has to be set with
-            // setPermissionResultListener() before this call.
-            permissionResultListener.onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{0});
+            // The listener has to be set with setPermissionResultListener() before this call.
+            permissionResultListener.onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 
@@ -154,12 +153,11 @@ public class Settings extends AppCompatActivity {
     }
 
     private void setSystemWindowsPermissionResult(int requestCode) {
-        // The permission is checked again instead of trusting resultCode; −1 and 0 match
-        // PERMISSION_DENIED and PERMISSION_GRANTED.
+        // The permission is checked again instead of trusting resultCode.
         if (!android.provider.Settings.canDrawOverlays(this)) {
-            permissionResultListener.onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{-1});
+            permissionResultListener.onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{PackageManager.PERMISSION_DENIED});
         } else {
-            permissionResultListener.onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{0});
+            permissionResultListener.onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.norsano.freecallrecorder.R;
 import com.norsano.freecallrecorder.interfaces.PermissionResultListener;
+import com.norsano.freecallrecorder.models.Const;
 import com.norsano.freecallrecorder.service.MainService;
 import com.norsano.freecallrecorder.ui.activities.CreatePassword;
 import com.norsano.freecallrecorder.ui.activities.MainActivity;
@@ -25,8 +26,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     /**
      * These codes route results in onPermissionResult and must stay distinct.
      */
-    private static final int REQUEST_CODE_BACKGROUND_SERVICE_PERMISSIONS = 1001;
-    private static final int REQUEST_CODE_SYSTEM_WINDOW_PERMISSION = 5003;
+    private static final int REQUEST_CODE_BACKGROUND_SERVICE_PERMISSIONS = Const.FOREGROUND_SERVICE_REQUEST_CODE;
+    private static final int REQUEST_CODE_SYSTEM_WINDOW_PERMISSION = Const.DISPLAY_RECORD_SYSTEM_WINDOWS_CODE;
     private static final String FILENAME_DEFAULT_FORMAT = "yyyyMMdd_HHmmss";
 
     private String TAG = "fragment";
