@@ -156,12 +156,12 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Type 0 gets the outgoing icon; every other value gets the incoming one.
             if (data.getTypeCall() == 0) {
-                itemHolder.avatar.setImageResource(R.drawable.ic_out);
+                itemHolder.callTypeIcon.setImageResource(R.drawable.ic_out);
             } else {
-                itemHolder.avatar.setImageResource(R.drawable.ic_in);
+                itemHolder.callTypeIcon.setImageResource(R.drawable.ic_in);
             }
 
-            itemHolder.menu.setOnClickListener(view -> shareCall(data.getOutputFile()));
+            itemHolder.share.setOnClickListener(view -> shareCall(data.getOutputFile()));
             itemHolder.play.setOnClickListener(v -> startPlayRecord(data.getId()));
 
             itemHolder.selectableView.setOnClickListener(view -> {
@@ -188,7 +188,7 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The row's current position, as rows may have moved since it was bound.
                     notifyItemChanged(holder.getBindingAdapterPosition());
                 } else {
-                    openIncomingCall(itemHolder.itemView.getContext(), data.getId());
+                    openCallDetails(itemHolder.itemView.getContext(), data.getId());
                 }
             });
 
@@ -242,12 +242,12 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Only the row id is passed, under the "id" extra; a failed start is printed and ignored.
      */
-    private void openIncomingCall(Context context, long id) {
-        Intent openIncomingCall = new Intent(context, CallDetails.class);
-        openIncomingCall.putExtra("id", id);
+    private void openCallDetails(Context context, long id) {
+        Intent openCallDetails = new Intent(context, CallDetails.class);
+        openCallDetails.putExtra("id", id);
 
         try {
-            context.startActivity(openIncomingCall);
+            context.startActivity(openCallDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,9 +294,9 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static class ItemViewHolder extends RecyclerView.ViewHolder {
         private final TextView callerName;
         private final ImageView play;
-        private final ImageView menu;
+        private final ImageView share;
         private final TextView time;
-        private final ImageView avatar;
+        private final ImageView callTypeIcon;
         private final FlipView profile;
         private final RelativeLayout selectableView;
 
@@ -306,8 +306,8 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             callerName = itemView.findViewById(R.id.contact_name);
             play = itemView.findViewById(R.id.play_button);
             time = itemView.findViewById(R.id.time);
-            avatar = itemView.findViewById(R.id.call_icon_state);
-            menu = itemView.findViewById(R.id.menu_cardView);
+            callTypeIcon = itemView.findViewById(R.id.call_icon_state);
+            share = itemView.findViewById(R.id.menu_cardView);
             profile = itemView.findViewById(R.id.profile_name);
             selectableView = itemView.findViewById(R.id.layout_root);
         }
@@ -440,13 +440,13 @@ public class CallViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         util.showDeleteDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteVideos(audioArrayList);
+                deleteCalls(audioArrayList);
                 util.dismiss();
             }
         }, context.getString(R.string.confirm_delete_text));
     }
 
-    private void deleteVideos(ArrayList<CallObject> calls) {
+    private void deleteCalls(ArrayList<CallObject> calls) {
         // Each call loses its file, its Realm record and its list row; a failure on one call is
         // printed and the loop goes on.
         for (CallObject call : calls) {

@@ -99,7 +99,7 @@ public class ContactViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (charString == null || charString.trim().isEmpty()) {
                     contacts = mContactList;
                 } else {
-                    List<Contact> filteredCalls = new ArrayList<>();
+                    List<Contact> filteredContacts = new ArrayList<>();
 
                     for (Contact row : mContactList) {
                         // here we are looking for name or phone number match
@@ -111,7 +111,7 @@ public class ContactViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Case-insensitive substring match in the default locale; continue
                             // keeps a row matched by phone from being added again by name.
                             if (phone.toLowerCase(Locale.getDefault()).contains(charString.toLowerCase(Locale.getDefault()))) {
-                                filteredCalls.add(row);
+                                filteredContacts.add(row);
                                 continue;
                             }
                         }
@@ -121,12 +121,12 @@ public class ContactViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (name != null && !name.trim().isEmpty()) {
 
                             if (name.toLowerCase(Locale.getDefault()).contains(charString.toLowerCase(Locale.getDefault()))) {
-                                filteredCalls.add(row);
+                                filteredContacts.add(row);
                             }
                         }
                     }
 
-                    contacts = filteredCalls;
+                    contacts = filteredContacts;
                 }
 
                 FilterResults filterResults = new FilterResults();

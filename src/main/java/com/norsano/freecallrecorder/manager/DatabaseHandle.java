@@ -66,7 +66,7 @@ public class DatabaseHandle extends SQLiteOpenHelper {
      * Version changes run no migration.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**

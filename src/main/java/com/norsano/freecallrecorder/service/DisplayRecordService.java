@@ -164,7 +164,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                     mediaPlayer = null;
                 }
                 catch (Exception e){
-                    LogUtil.d( "CameraViewService", "error in pause activity");
+                    LogUtil.d( "DisplayRecordService", "error in pause activity");
                     e.printStackTrace();
                 }
             }
@@ -178,7 +178,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
             windowManager.removeView(controlLayout);
 
         filePath = null;
-        Log.d( "CameraViewService" , "destroyed");
+        Log.d( "DisplayRecordService" , "destroyed");
     }
 
     @Override
@@ -238,7 +238,7 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                                 Toast.makeText( this, "Record is not exist ", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            boolean pr = true, mr = true;
+                            boolean prepared = true, started = true;
                             try {
                                 // setDataSource is only accepted in the idle state, so the player
                                 // is reset first; this also clears a file that finished playing
@@ -252,42 +252,42 @@ public class DisplayRecordService extends Service implements View.OnClickListene
                                 mediaPlayer.setDataSource(filePath);
                             }
                             catch (IOException e){
-                                LogUtil.d("CameraViewService","can not to set data source");
+                                LogUtil.d("DisplayRecordService","can not to set data source");
                                 e.printStackTrace();
                                 return;
                             }
                             if( mediaPlayer != null){
                                 try {
                                     mediaPlayer.prepare();
-                                    LogUtil.d("CameraViewService", "Prepare ok");
+                                    LogUtil.d("DisplayRecordService", "Prepare ok");
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    pr = false;
+                                    prepared = false;
                                 }
                             }
                             else{
-                                pr = false;
-                                LogUtil.d("CameraViewService", "Media player is null");
+                                prepared = false;
+                                LogUtil.d("DisplayRecordService", "Media player is null");
                             }
                             if (mediaPlayer != null) {
-                                LogUtil.d( "CameraViewService", "Trying to start media recorder...");
+                                LogUtil.d( "DisplayRecordService", "Trying to start media recorder...");
                                 try {
                                     mediaPlayer.start();
-                                    LogUtil.i( "CameraViewService", "Start OK");
+                                    LogUtil.i( "DisplayRecordService", "Start OK");
                                 } catch (Exception e) {
-                                    LogUtil.e( "CameraViewService", "Exception while trying to prepare media recorder");
-                                    LogUtil.e( "CameraViewService", e.getMessage());
-                                    LogUtil.e( "CameraViewService", e.toString());
+                                    LogUtil.e( "DisplayRecordService", "Exception while trying to prepare media recorder");
+                                    LogUtil.e( "DisplayRecordService", e.getMessage());
+                                    LogUtil.e( "DisplayRecordService", e.toString());
                                     e.printStackTrace();
-                                    mr = false;
+                                    started = false;
                                 }
                             } else {
-                                LogUtil.w( "CameraViewService", "Cannot start media recorder when it is null");
-                                mr = false;
+                                LogUtil.w( "DisplayRecordService", "Cannot start media recorder when it is null");
+                                started = false;
                             }
                             // The progress updater is posted only when both prepare and start
                             // succeeded; otherwise the icon stays on play.
-                            if (pr && mr) {
+                            if (prepared && started) {
                                 playButton.setImageDrawable( ResourceUtil.getDrawable( this, R.drawable.ic_service_pause_btn));
                                 seekBar.setProgress(0);
                                 seekBar.setMax(100);

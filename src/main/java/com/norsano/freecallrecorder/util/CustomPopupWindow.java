@@ -24,7 +24,7 @@ import com.norsano.freecallrecorder.ui.activities.MainActivity;
 
 public class CustomPopupWindow {
     private PopupWindow pw;
-    private String password, temp;
+    private String password, confirmation;
     private SharedPreferences preference;
     private Context context;
     private TextView result;
@@ -73,8 +73,8 @@ public class CustomPopupWindow {
                         text1.setText("");
                     }
                 } else {
-                    temp = text1.getText().toString();
-                    if (checkData(temp, password)){
+                    confirmation = text1.getText().toString();
+                    if (checkData(confirmation, password)){
                         preference.edit()
                                 .putString(context.getString(R.string.preference_password_value), password)
                                 .putString(context.getString(R.string.preference_pin_value), pin)
@@ -124,8 +124,8 @@ public class CustomPopupWindow {
                         text1.setText("");
                     }
                 } else {
-                    temp = text1.getText().toString();
-                    if (checkData(temp, password)) {
+                    confirmation = text1.getText().toString();
+                    if (checkData(confirmation, password)) {
                         preference.edit()
                                 .putString(context.getString(R.string.preference_password_value), password)
                                 .putString(context.getString(R.string.preference_pattern_value), pattern)

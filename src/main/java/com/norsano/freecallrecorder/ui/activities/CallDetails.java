@@ -350,7 +350,7 @@ public class CallDetails extends AppCompatActivity {
         loginUtility.showDeleteDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteVideo();
+                deleteCall();
                 loginUtility.dismiss();
             }
         }, getString(R.string.confirm_delete_text));
@@ -360,9 +360,9 @@ public class CallDetails extends AppCompatActivity {
      * The database row is removed and the screen closes whether or not the file delete succeeds,
      * because its result is not checked.
      */
-    private void deleteVideo() {
-        File sharingFile = new File(audio.getOutputFile());
-        sharingFile.delete();
+    private void deleteCall() {
+        File recordFile = new File(audio.getOutputFile());
+        recordFile.delete();
         RealmManager.delete(audio.getId());
         finish();
     }

@@ -36,7 +36,7 @@ public class CreatePassword extends AppCompatActivity {
     /**
      * Holds the first pass while the second one is typed into password.
      */
-    String temp = "";
+    String firstPassword = "";
     /**
      * True during the first pass and false during the confirmation pass.
      */
@@ -104,9 +104,9 @@ public class CreatePassword extends AppCompatActivity {
             if (confirmPass) {
                 mText.setText("confirm your password");
                 // Dots are cleared and counter goes back to 1 before the first pass moves into
-                // temp, so the second pass starts from an empty row.
-                confirmPassword();
-                temp = password;
+                // firstPassword, so the second pass starts from an empty row.
+                clearEntry();
+                firstPassword = password;
                 password = "";
                 confirmPass = false;
             } else {
@@ -117,12 +117,12 @@ public class CreatePassword extends AppCompatActivity {
     }
 
     /**
-     * temp is kept after a mismatch, so a retry is compared with the same first pass instead of
-     * restarting setup.
+     * firstPassword is kept after a mismatch, so a retry is compared with the same first pass
+     * instead of restarting setup.
      */
     private void checkPassword() {
-        if (temp.equals(password)) {
-            goToActivity();
+        if (firstPassword.equals(password)) {
+            markViewsGreen();
             popupWindow.showWindowPass(password);
         } else {
             animateViews();
@@ -132,13 +132,13 @@ public class CreatePassword extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    confirmPassword();
+                    clearEntry();
                 }
             }, 600);
         }
     }
 
-    private void goToActivity() {
+    private void markViewsGreen() {
         //All turns green
         view1.setBackgroundResource(R.drawable.abc_green);
         view2.setBackgroundResource(R.drawable.abc_green);
@@ -162,11 +162,11 @@ public class CreatePassword extends AppCompatActivity {
     }
 
     /**
-     * Clears every digit of the current pass, not just the last one. temp and confirmPass are left
-     * unchanged.
+     * Clears every digit of the current pass, not just the last one. firstPassword and
+     * confirmPass are left unchanged.
      */
     public void mBackButton(@NonNull View view) {
-        confirmPassword();
+        clearEntry();
         password = "";
     }
 
@@ -225,7 +225,7 @@ public class CreatePassword extends AppCompatActivity {
      * Counts down from the current position so every filled dot is emptied and counter ends at 1.
      * password is left for the caller to reset.
      */
-    private void confirmPassword() {
+    private void clearEntry() {
         while (counter > 1) {
             counter = counter - 1;
             removeViews(counter);

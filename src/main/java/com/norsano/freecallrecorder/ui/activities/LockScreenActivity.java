@@ -117,7 +117,7 @@ public class LockScreenActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    confirmPassword();
+                    clearEntry();
                 }
             }, 600);
         }
@@ -214,7 +214,7 @@ public class LockScreenActivity extends AppCompatActivity {
      * Empties every filled dot, sets counter back to 1 and drops the typed digits, leaving a fresh
      * entry.
      */
-    private void confirmPassword() {
+    private void clearEntry() {
         while (counter > 1) {
             counter = counter - 1;
             removeViews(counter);
@@ -239,6 +239,6 @@ public class LockScreenActivity extends AppCompatActivity {
         super.onResume();
         // Every return to this screen starts from an empty entry, so a partly typed PIN does not
         // survive leaving the app.
-        confirmPassword();
+        clearEntry();
     }
 }

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.getMenu().getItem(0).setChecked(true);
 
         //delete record
-        new MyAsyncTask().execute();
+        new MigrateAndTrimTask().execute();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Asynctask to run deleting in background
      */
-    private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class MigrateAndTrimTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Asks for the recording, storage, notification and foreground-service permissions through
      * Dexter. The storage permissions depend on the API level.
      */
-    private void goToCollage(){
+    private void requestPermissionsThroughDexter(){
         List<String> permissionArray = new ArrayList<>();
 
         permissionArray.add(Manifest.permission.INTERNET) ;

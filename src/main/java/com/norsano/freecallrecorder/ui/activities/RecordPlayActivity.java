@@ -246,7 +246,7 @@ public class RecordPlayActivity extends AppCompatActivity implements View.OnClic
             final Intent contact = new Intent(this, ContactActivity.class);
 
             contact.putExtra("id", callId);
-            contact.putExtra("activity", "aaa");
+            contact.putExtra("activity", "recordPlay");
             startActivity(contact);
 
             // The activity finishes so that returning from the contact screen does not come back

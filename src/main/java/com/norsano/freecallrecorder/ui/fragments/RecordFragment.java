@@ -45,7 +45,7 @@ public class RecordFragment extends Fragment {
     private CallViewAdapter mCallViewAdapter = null;
 
     private RecyclerView mRecyclerView;
-    private RelativeLayout layout_2;
+    private RelativeLayout emptyLayout;
 
     public RecordFragment() { }
 
@@ -74,7 +74,7 @@ public class RecordFragment extends Fragment {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        layout_2 = rootView.findViewById(R.id.empty_layout);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
 
         List<CallObject> callObjectsFromRealm = null;
 
@@ -295,14 +295,14 @@ public class RecordFragment extends Fragment {
         // Header rows are added only when there are calls, so a count of zero means there are no
         // calls at all.
         if (mRecyclerView != null && mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() > 0) {
-            if (layout_2 != null) {
-                if (layout_2.getVisibility() != View.GONE)
-                    layout_2.setVisibility(View.GONE);
+            if (emptyLayout != null) {
+                if (emptyLayout.getVisibility() != View.GONE)
+                    emptyLayout.setVisibility(View.GONE);
             }
         } else {
-            if (layout_2 != null) {
-                if (layout_2.getVisibility() != View.VISIBLE)
-                    layout_2.setVisibility(View.VISIBLE);
+            if (emptyLayout != null) {
+                if (emptyLayout.getVisibility() != View.VISIBLE)
+                    emptyLayout.setVisibility(View.VISIBLE);
             }
         }
     }
